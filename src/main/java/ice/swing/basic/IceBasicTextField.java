@@ -1,0 +1,14 @@
+package ice.swing.basic;
+
+import javax.swing.JButton;
+
+/**
+ * Subclasses supply init and buildGUI; nothing here calls either one.
+ */
+public abstract class IceBasicTextField extends JButton{
+	private static final long serialVersionUID = -8984414675543795853L;
+
+	protected abstract void init();
+	
+	protected abstract void buildGUI();
+}
