@@ -45,9 +45,7 @@ public class InstalledTempDevice extends InstalledEnvDevice {
 	}
 
 	public void setControlChannel(int newControlChannel) {
-		// The old value is widened to double, so listeners get a Double as the old value and an
-		// Integer as the new one.
-		double oldControlChannel = controlChannel.intValue();
+		Integer oldControlChannel = controlChannel;
 		controlChannel = Integer.valueOf(newControlChannel);
 		notifyValueChangeListeners(controlChannelFieldName, oldControlChannel, controlChannel);
 	}

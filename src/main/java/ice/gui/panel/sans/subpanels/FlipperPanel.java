@@ -206,6 +206,6 @@ public class FlipperPanel extends SansIcePanel implements DeviceListListener, Ac
 
     public SansDeviceControlPanel getHorizontalCoilControl()
     {
-        return flipperControl;
+        return horizontalCoilControl;
     }
 }

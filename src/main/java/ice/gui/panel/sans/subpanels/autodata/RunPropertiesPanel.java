@@ -1312,7 +1312,7 @@ public class RunPropertiesPanel extends SansIcePanel implements
     		device.removeValueChangeListener(control);
     		control.setFixed(false);
     		control.setDisabled(true);
-    		String scanValue = control.getScanName();
+    		String scanValue = control.getScanValue();
     		control.setCurrentValue(scanValue);
     		stopListeningForDeviceErrors(deviceName);
     	}
