@@ -38,10 +38,8 @@ public class IceClient {
 	public static JFrame createFrame() {
 		JFrame frame = new JFrame("SANS " + Global.getInstrumentName());
 		IcePanelManager panelManager = IcePanelManager.getReference();
-		panelManager.addIceClientInfoListener(event -> SwingUtilities.invokeLater(() -> JOptionPane
-				.showMessageDialog(frame, event.getMessage(), "Information", JOptionPane.INFORMATION_MESSAGE)));
-		panelManager.addIceClientErrorListener(event -> SwingUtilities.invokeLater(() -> JOptionPane
-				.showMessageDialog(frame, event.getMessage(), "Error", JOptionPane.ERROR_MESSAGE)));
+		panelManager.addIceClientInfoListener(event -> showMessage(frame, event.getMessage(), JOptionPane.INFORMATION_MESSAGE));
+		panelManager.addIceClientErrorListener(event -> showMessage(frame, event.getMessage(), JOptionPane.ERROR_MESSAGE));
 
 		JMenuBar menuBar = new JMenuBar();
 		JMenu helpMenu = new JMenu("Help");
@@ -57,5 +55,16 @@ public class IceClient {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.pack();
 		return frame;
+	}
+
+	/**
+	 * Shows a message over the main window, on the Swing event thread, while the window shows.
+	 */
+	private static void showMessage(JFrame frame, String message, int type) {
+		SwingUtilities.invokeLater(() -> {
+			if (frame.isShowing()) {
+				JOptionPane.showMessageDialog(frame, message, type == JOptionPane.ERROR_MESSAGE ? "Error" : "Information", type);
+			}
+		});
 	}
 }

@@ -69,7 +69,7 @@ public class DevicePanelsTest
         onEdt(this::openDetectorPanel);
         onEdt(() -> {
             target.setTargetValue(String.valueOf((long) Math.ceil(upper) + 1));
-            assertFalse(update.isEnabled());
+            assertFalse("Update stays disabled above the upper limit", update.isEnabled());
         });
     }
 
