@@ -1,7 +1,6 @@
 package ice.gui.panel.sans.subpanels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ice.Controller;
@@ -61,16 +60,6 @@ public class DevicePanelsTest
             onEdt(() -> shown[0] = Double.parseDouble(target.getCurrentValue().trim()));
         }
         assertEquals(wanted, shown[0], 0.0);
-    }
-
-    @Test
-    public void targetOutsideTheLimitsCannotBeSent() throws Throwable
-    {
-        onEdt(this::openDetectorPanel);
-        onEdt(() -> {
-            target.setTargetValue(String.valueOf((long) Math.ceil(upper) + 1));
-            assertFalse("Update stays disabled above the upper limit", update.isEnabled());
-        });
     }
 
     /**

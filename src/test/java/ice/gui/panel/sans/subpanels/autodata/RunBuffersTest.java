@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ice.ClientAPI;
+import ice.Controller;
 import ice.StandInServer;
 import ice.gui.panel.sans.controls.buttons.RunPropertiesButtonControlPanel;
 import ice.swing.buttons.KeyResponseButton;
@@ -101,6 +102,36 @@ public class RunBuffersTest {
 			assertTrue(panel.buttonPanel.isButtonStateEnabled());
 			assertNavigation(true);
 		});
+	}
+
+	@Test
+	public void deactivatedCoilCurrentKeepsItsScanValue() throws Exception {
+		ClientAPI api = ClientAPI.getInstance();
+		api.sendAndWait("device add ENV FlipperHorizCurrent");
+		waitForDevice(true);
+		SwingUtilities.invokeAndWait(() -> panel.populateFields(SansTableModel.parseScan("2", scanGet2())));
+		api.sendAndWait("device destroy FlipperHorizCurrent");
+		waitForDevice(false);
+		String[] shown = new String[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = panel.flipperHorizCurrent.getCurrentValue());
+		assertEquals(SansTableModel.parseScan("2", scanGet2()).getAngleValue("FlipperHorizCurrent"), shown[0]);
+	}
+
+	private static String scanGet2() {
+		try {
+			return ClientAPI.getInstance().sendAndWait("scan get 2");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void waitForDevice(boolean installed) throws Exception {
+		boolean[] found = { !installed };
+		for (int i = 0; i < 100 && found[0] != installed; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> found[0] = Controller.getReference().getFirstDevice("FlipperHorizCurrent") != null);
+		}
+		assertEquals(installed, found[0]);
 	}
 
 	/**
