@@ -28,8 +28,6 @@ public class SingleRunPanel extends RunPropertiesPanel {
 
 	public SingleRunPanel() throws IcePanelException {
 		super(title);
-		// Set here: RunPropertiesPanel's own initialiser runs after init.
-		sansStop = "0";
 	}
 
 	@Override
