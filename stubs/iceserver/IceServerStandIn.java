@@ -25,7 +25,7 @@ public class IceServerStandIn {
 
 	/** The keys of the device text form, in the order they are sent. */
 	private static final List<String> KEYS = List.of("name", "kind", "units", "alias", "value", "lower",
-			"upper", "fixed", "broken", "timeout");
+			"upper", "fixed", "broken", "tolerance", "timeout");
 
 	/** The defaults of the device text form keys; "-" means none. */
 	private static final Map<String, String> DEFAULTS = Map.of("kind", "plain", "fixed", "false", "broken", "false");

@@ -1,5 +1,8 @@
 package ice;
 
+import static ice.SwingTests.get;
+import static ice.SwingTests.onEdt;
+import static ice.SwingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,9 +23,6 @@ import ice.util.ICEListenerList.exception.ICEListenerListExceptionBase;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,14 +38,11 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void deviceSetterReachesItsControlAndRefusesASecondListing() throws Exception {
-		SansDeviceFTFPropertyControl control = onEdt(() -> new SansDeviceFTFPropertyControl("BeamStopX"));
+	public void deviceSetterReachesItsControlAndRefusesASecondListing() throws Throwable {
+		SansDeviceFTFPropertyControl control = get(() -> new SansDeviceFTFPropertyControl("BeamStopX"));
 		InstalledDevice device = Controller.getReference().getFirstDevice("beamstopx");
-		onEdt(() -> {
-			device.setCurrValue("3.25");
-			return null;
-		});
-		assertEquals("3.25", onEdt(control::getCurrentValue));
+		onEdt(() -> device.setCurrValue("3.25"));
+		assertEquals("3.25", get(control::getCurrentValue));
 		try {
 			device.addValueChangeListener(control);
 			fail("a control listed twice");
@@ -54,7 +51,7 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void brokenDevicePushPostsOneInfoMessage() throws Exception {
+	public void brokenDevicePushPostsOneInfoMessage() throws Throwable {
 		List<String> messages = new ArrayList<String>();
 		IceClientInfoListener listener = event -> messages.add(event.getMessage());
 		IcePanelManager.getReference().addIceClientInfoListener(listener);
@@ -71,7 +68,7 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void deviceAddedAndRemovedReachTheListListeners() throws Exception {
+	public void deviceAddedAndRemovedReachTheListListeners() throws Throwable {
 		List<DeviceListEvent> events = new ArrayList<DeviceListEvent>();
 		DeviceListListener listener = events::add;
 		Controller controller = Controller.getReference();
@@ -92,16 +89,15 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void moveOutsideTheLimitsReachesTheErrorListeners() throws Exception {
+	public void moveOutsideTheLimitsReachesTheErrorListeners() throws Throwable {
 		List<String> errors = new ArrayList<String>();
 		IceClientErrorListener listener = event -> errors.add(event.getMessage());
 		IcePanelManager.getReference().addIceClientErrorListener(listener);
 		try {
-			SansDeviceFTFPropertyControl control = onEdt(() -> new SansDeviceFTFPropertyControl("DetectorOffset"));
+			SansDeviceFTFPropertyControl control = get(() -> new SansDeviceFTFPropertyControl("DetectorOffset"));
 			onEdt(() -> {
 				control.setTargetValue("100000");
 				new SansMoveDeviceAction(control).actionPerformed(null);
-				return null;
 			});
 			waitFor(() -> !errors.isEmpty());
 			assertTrue(errors.get(0), errors.get(0).startsWith("move DetectorOffset 100000: ERROR"));
@@ -111,18 +107,14 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void sampleReplyPicksTheChangerOrTheTable() throws Exception {
-		SansPanelController panels = onEdt(SansPanelController::getReference);
-		onEdt(() -> {
-			panels.showSampleChangerOrHuberTablePanel();
-			return null;
-		});
+	public void sampleReplyPicksTheChangerOrTheTable() throws Throwable {
+		SansPanelController panels = get(SansPanelController::getReference);
+		onEdt(panels::showSampleChangerOrHuberTablePanel);
 		waitFor(() -> showing(panels) instanceof SampleChangerPanel);
 		onEdt(() -> {
 			panels.actionPerformed(new SansCommandResponseEvent("inchamber = False", "SamplePosition"));
-			return null;
 		});
-		assertTrue(onEdt(() -> showing(panels)) instanceof HuberTablePanel);
+		assertTrue(get(() -> showing(panels)) instanceof HuberTablePanel);
 	}
 
 	private static Component showing(SansPanelController panels) {
@@ -132,33 +124,5 @@ public class ControllerTest {
 			}
 		}
 		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!onEdt(condition)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		List<T> result = new ArrayList<T>();
-		List<Exception> failure = new ArrayList<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(call.call());
-			} catch (Exception e) {
-				failure.add(e);
-			}
-		});
-		if (!failure.isEmpty()) {
-			throw failure.get(0);
-		}
-		return result.get(0);
-	}
-
-	private static void onEdt(Runnable run) throws Exception {
-		SwingUtilities.invokeAndWait(run);
 	}
 }

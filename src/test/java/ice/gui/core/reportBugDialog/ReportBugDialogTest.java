@@ -1,5 +1,6 @@
 package ice.gui.core.reportBugDialog;
 
+import static ice.SwingTests.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import ice.StandInServer;
 import ice.util.I18N;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -73,9 +71,9 @@ public class ReportBugDialogTest {
 		SwingUtilities.invokeAndWait(() -> {
 			text("headlineLabel.title").setText("Guide table stuck");
 			text("submitterEmailLabel.title").setText("tester@localhost");
-			for (JRadioButton radio : all(dialog, JRadioButton.class))
+			for (JRadioButton radio : findAll(dialog, JRadioButton.class))
 				radio.setSelected(radio.getText().equals("Enhancement"));
-			all(dialog, InstrumentComboBox.class).get(0).setSelectedItem("NG7");
+			findAll(dialog, InstrumentComboBox.class).get(0).setSelectedItem("NG7");
 			text("descriptionLabel.title").setText("It stops at 3 cm.");
 			button("submitButton.title").doClick();
 		});
@@ -117,7 +115,7 @@ public class ReportBugDialogTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window != dialog && window instanceof JDialog && window.isShowing()) {
-					List<JOptionPane> panes = all((JDialog) window, JOptionPane.class);
+					List<JOptionPane> panes = findAll((JDialog) window, JOptionPane.class);
 					if (!panes.isEmpty())
 						return panes.get(0);
 				}
@@ -129,7 +127,7 @@ public class ReportBugDialogTest {
 
 	private JTextComponent text(String labelKey) {
 		String name = I18N.getString(KEY + labelKey);
-		for (JTextComponent field : all(dialog, JTextComponent.class))
+		for (JTextComponent field : findAll(dialog, JTextComponent.class))
 			if (name.equals(field.getName()))
 				return field;
 		throw new AssertionError("no field " + name);
@@ -137,20 +135,9 @@ public class ReportBugDialogTest {
 
 	private JButton button(String titleKey) {
 		String title = I18N.getString(KEY + titleKey);
-		for (JButton button : all(dialog, JButton.class))
+		for (JButton button : findAll(dialog, JButton.class))
 			if (title.equals(button.getText()))
 				return button;
 		throw new AssertionError("no button " + title);
-	}
-
-	private static <T> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
 	}
 }

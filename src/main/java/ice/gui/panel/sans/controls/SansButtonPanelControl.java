@@ -76,14 +76,23 @@ public class SansButtonPanelControl extends JPanel {
 		}
 		for (Component comp : getComponents()) {
 			if (comp instanceof AbstractButton) {
-				String key = hintKey(panel, (AbstractButton) comp);
-				if (HelpPropertiesManager.getPreferenceString(key).equals(HelpPropertiesManager.UNDEFINED)) {
-					try {
-						HelpPropertiesManager.initPreferenceString(key);
-					} catch (IOException e) {
-						logger.error("Cannot write the help key " + key, e);
-					}
-				}
+				initUndefinedHintKey(hintKey(panel, (AbstractButton) comp));
+			}
+		}
+	}
+
+	/**
+	 * Writes a hint key to the help file as undefined, unless it holds a hint already.
+	 * 
+	 * @param key
+	 *            the hint key
+	 */
+	public static void initUndefinedHintKey(String key) {
+		if (HelpPropertiesManager.getPreferenceString(key).equals(HelpPropertiesManager.UNDEFINED)) {
+			try {
+				HelpPropertiesManager.initPreferenceString(key);
+			} catch (IOException e) {
+				logger.error("Cannot write the help key " + key, e);
 			}
 		}
 	}

@@ -24,12 +24,12 @@ public class AttenuationPanel extends SansIcePanel
     protected void init()
     {
         initSansIcePanel();
-        attenuatorControl = SampleChangerPanel.positionsControl(attenuator);
+        attenuatorControl = positionsControl(attenuator);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, attenuatorControl);
+        stack(attenuatorControl);
     }
 
     /**

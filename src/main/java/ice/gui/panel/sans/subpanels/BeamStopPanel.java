@@ -32,15 +32,15 @@ public class BeamStopPanel extends SansIcePanel implements DeviceListListener
     protected void init()
     {
         initSansIcePanel();
-        beamStopControl = SampleChangerPanel.positionsControl(beamStop);
-        xControl = SampleChangerPanel.moveControl(beamStopX);
-        yControl = SampleChangerPanel.moveControl(beamStopY);
+        beamStopControl = positionsControl(beamStop);
+        xControl = moveControl(beamStopX);
+        yControl = moveControl(beamStopY);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, beamStopControl, xControl, yControl);
+        stack(beamStopControl, xControl, yControl);
         updateDeviceControls();
     }
 
@@ -54,6 +54,6 @@ public class BeamStopPanel extends SansIcePanel implements DeviceListListener
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(beamStopControl, xControl, yControl);
+        applyLimits(beamStopControl, xControl, yControl);
     }
 }

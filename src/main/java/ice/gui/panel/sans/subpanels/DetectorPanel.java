@@ -29,14 +29,14 @@ public class DetectorPanel extends SansIcePanel implements DeviceListListener
     protected void init()
     {
         initSansIcePanel();
-        distanceControl = SampleChangerPanel.moveControl(detectorPos);
-        offsetControl = SampleChangerPanel.moveControl(detectorOffset);
+        distanceControl = moveControl(detectorPos);
+        offsetControl = moveControl(detectorOffset);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, distanceControl, offsetControl);
+        stack(distanceControl, offsetControl);
         updateDeviceControls();
     }
 
@@ -50,6 +50,6 @@ public class DetectorPanel extends SansIcePanel implements DeviceListListener
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(distanceControl, offsetControl);
+        applyLimits(distanceControl, offsetControl);
     }
 }

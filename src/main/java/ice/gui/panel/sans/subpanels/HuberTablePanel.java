@@ -29,14 +29,14 @@ public class HuberTablePanel extends SansIcePanel implements DeviceListListener
     protected void init()
     {
         initSansIcePanel();
-        translationControl = SampleChangerPanel.moveControl(huberTranslation);
-        rotationControl = SampleChangerPanel.moveControl(huberRotation);
+        translationControl = moveControl(huberTranslation);
+        rotationControl = moveControl(huberRotation);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, translationControl, rotationControl);
+        stack(translationControl, rotationControl);
         updateDeviceControls();
     }
 
@@ -50,6 +50,6 @@ public class HuberTablePanel extends SansIcePanel implements DeviceListListener
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(translationControl, rotationControl);
+        applyLimits(translationControl, rotationControl);
     }
 }

@@ -33,13 +33,13 @@ public class RheoSansPanel extends SansIcePanel implements DeviceListListener
     {
         initSansIcePanel();
         activateButton = new SansDeviceAddRemoveButton(activateString, rheoPulses);
-        pulsesControl = SampleChangerPanel.moveControl(rheoPulses);
+        pulsesControl = moveControl(rheoPulses);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, activateButton, pulsesControl);
+        stack(activateButton, pulsesControl);
         updateDeviceControls();
     }
 
@@ -56,6 +56,6 @@ public class RheoSansPanel extends SansIcePanel implements DeviceListListener
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(pulsesControl);
+        applyLimits(pulsesControl);
     }
 }

@@ -27,13 +27,13 @@ public class SampleMagneticField extends SansIcePanel implements DeviceListListe
     protected void init()
     {
         initSansIcePanel();
-        fieldControl = SampleChangerPanel.moveControl(magneticField);
+        fieldControl = moveControl(magneticField);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, fieldControl);
+        stack(fieldControl);
         updateDeviceControls();
     }
 
@@ -47,6 +47,6 @@ public class SampleMagneticField extends SansIcePanel implements DeviceListListe
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(fieldControl);
+        applyLimits(fieldControl);
     }
 }

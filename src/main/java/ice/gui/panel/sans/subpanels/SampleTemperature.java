@@ -27,13 +27,13 @@ public class SampleTemperature extends SansIcePanel implements DeviceListListene
     protected void init()
     {
         initSansIcePanel();
-        temperatureControl = SampleChangerPanel.moveControl(temperature);
+        temperatureControl = moveControl(temperature);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, temperatureControl);
+        stack(temperatureControl);
         updateDeviceControls();
     }
 
@@ -47,6 +47,6 @@ public class SampleTemperature extends SansIcePanel implements DeviceListListene
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(temperatureControl);
+        applyLimits(temperatureControl);
     }
 }

@@ -1,6 +1,8 @@
 package ice.gui.panel.sans.subpanels;
 
+import ice.ClientAPI;
 import ice.Controller;
+import ice.commands.DevicePositionsCommand;
 import ice.data.InstalledDevice;
 import ice.data.tas.bt7.Instrument;
 import ice.event.communication.DeviceValueChangedEvent;
@@ -9,24 +11,33 @@ import ice.event.communication.InstrumentValueChangedEvent;
 import ice.event.communication.InstrumentValueChangedListener;
 import ice.exceptions.IcePanelException;
 import ice.gui.core.IceViewPanel;
+import ice.gui.panel.sans.actions.SansMoveDeviceAction;
 import ice.gui.panel.sans.controls.ErrorPanel;
 import ice.gui.panel.sans.controls.HelpPanel;
+import ice.gui.panel.sans.controls.SansButtonPanelControl;
 import ice.gui.panel.sans.controls.SansDeviceControlPanel;
 import ice.gui.panel.sans.controls.basic.SansButton;
+import ice.gui.panel.sans.controls.buttons.F20PreviousMenuButton;
+import ice.gui.panel.sans.controls.composite.SansDeviceComboBoxPropertyControl;
+import ice.gui.panel.sans.controls.composite.SansDeviceFTFPropertyControl;
 import ice.gui.panel.sans.controls.composite.SansDeviceWithPropertiesControl;
 import ice.gui.panel.sans.events.SansPanelErrorEvent;
 import ice.util.HelpPropertiesManager;
 import ice.util.ICEListenerList.exception.ICEListenerListExceptionBase;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
-import java.io.IOException;
-import java.util.ArrayList;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
 
@@ -202,19 +213,8 @@ public abstract class SansIcePanel extends IceViewPanel {
 	 * readHintsFromPreferenceFile methods read.
 	 */
 	public void writeKeysToHelpPreferenceFile() {
-		if (!SansPanelController.writeHelpKeys) {
-			return;
-		}
-		ArrayList<String> keys = new ArrayList<String>();
-		collectHintKeys(this, keys);
-		for (String key : keys) {
-			if (HelpPropertiesManager.getPreferenceString(key).equals(HelpPropertiesManager.UNDEFINED)) {
-				try {
-					HelpPropertiesManager.initPreferenceString(key);
-				} catch (IOException e) {
-					logger.error("Cannot write the help key " + key, e);
-				}
-			}
+		if (SansPanelController.writeHelpKeys) {
+			writeHintKeys(this);
 		}
 	}
 
@@ -246,25 +246,138 @@ public abstract class SansIcePanel extends IceViewPanel {
 		}
 	}
 
-	private void collectHintKeys(Container container, ArrayList<String> keys) {
+	/**
+	 * The real name of the installed device of that name or alias, or the name itself when none is
+	 * installed. A property control follows only the value changes of the device of its real name.
+	 */
+	private static String realName(String deviceName) {
+		InstalledDevice device = Controller.getReference().getFirstDevice(deviceName);
+		return (device == null) ? deviceName : device.getRealName();
+	}
+
+	/**
+	 * Makes a control for one device whose decimal target is moved to by its Update button.
+	 */
+	protected static SansDeviceWithPropertiesControl moveControl(String deviceName) {
+		SansDeviceWithPropertiesControl control = new SansDeviceWithPropertiesControl(deviceName, deviceName, true);
+		SansDeviceFTFPropertyControl prop = new SansDeviceFTFPropertyControl(realName(deviceName));
+		prop.addActionListener(new SansMoveDeviceAction(prop));
+		control.addDeviceProperty(prop);
+		return control;
+	}
+
+	/**
+	 * Makes a control for one device whose target is picked from the positions the server allows.
+	 * When the server cannot be asked, the target list holds only the blank entry.
+	 */
+	protected static SansDeviceWithPropertiesControl positionsControl(String deviceName) {
+		SansDeviceWithPropertiesControl control = new SansDeviceWithPropertiesControl(deviceName, deviceName, true);
+		SansDeviceComboBoxPropertyControl prop = new SansDeviceComboBoxPropertyControl(realName(deviceName));
+		prop.addActionListener(new SansMoveDeviceAction(prop));
+
+		// The target combo box is the only one in the control; its ON/OFF items give way to the
+		// positions.
+		for (Component child : prop.getComponents()) {
+			if (child instanceof JComboBox) {
+				JComboBox box = (JComboBox) child;
+				box.removeAllItems();
+				box.addItem("");
+				try {
+					DevicePositionsCommand command = new DevicePositionsCommand(deviceName, ClientAPI.getInstance());
+					command.runSynchronous();
+					prop.addItems(command.getParsedResponse(), box);
+				} catch (Exception e) {
+					logger.error("Cannot get the positions of " + deviceName, e);
+				}
+			}
+		}
+		control.addDeviceProperty(prop);
+		return control;
+	}
+
+	/**
+	 * Lays out a device panel from top to bottom: its title, its error panel, the given controls
+	 * (each at its own width), a button panel holding the previous-menu button and its help
+	 * panel. Then reads the hints of the controls and of the button.
+	 */
+	protected void stack(Component... controls) {
+		SansButtonPanelControl buttonPanel = new SansButtonPanelControl(this);
+		buttonPanel.setLayout(new GridBagLayout());
+		F20PreviousMenuButton previousMenuButton = new F20PreviousMenuButton();
+		previousMenuButton.setToolTipText("<html>F20: Go to previous panel.</html>");
+		buttonPanel.add(previousMenuButton, new GridBagConstraints());
+
+		setLayout(new GridBagLayout());
+		setBorder(new LineBorder(new Color(153, 153, 255), 1, true));
+
+		GridBagConstraints mainBagConstraints = new GridBagConstraints();
+		mainBagConstraints.anchor = GridBagConstraints.CENTER;
+		mainBagConstraints.insets = new Insets(10, 0, 10, 0);
+		mainBagConstraints.gridx = 0;
+		int y = 0;
+		mainBagConstraints.gridy = y++;
+		add(titleLbl, mainBagConstraints);
+
+		mainBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		mainBagConstraints.gridy = y++;
+		add(errorPanel, mainBagConstraints);
+
+		mainBagConstraints.fill = GridBagConstraints.NONE;
+		for (Component control : controls) {
+			mainBagConstraints.gridy = y++;
+			add(control, mainBagConstraints);
+		}
+
+		mainBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		mainBagConstraints.gridy = y++;
+		add(buttonPanel, mainBagConstraints);
+		mainBagConstraints.gridy = y++;
+		add(helpPanel, mainBagConstraints);
+
+		// Hints are read only after every control has been added to the panel.
+		writeKeysToHelpPreferenceFile();
+		buttonPanel.writeKeysToHelpPreferenceFile(this);
+		buttonPanel.readButtonHintsFromPreferenceFile();
+		readControlKeysFromHelpPreferenceFile(this);
+	}
+
+	/**
+	 * Sets the range of each decimal target from its installed device's limits. Devices that are
+	 * not installed, or have no limits, keep the range they had.
+	 */
+	protected static void applyLimits(SansDeviceWithPropertiesControl... controls) {
+		Controller controller = Controller.getReference();
+		for (SansDeviceWithPropertiesControl control : controls) {
+			for (Component child : control.getComponents()) {
+				if (!(child instanceof SansDeviceFTFPropertyControl)) {
+					continue;
+				}
+				SansDeviceFTFPropertyControl prop = (SansDeviceFTFPropertyControl) child;
+				InstalledDevice device = controller.getFirstDevice(prop.getDeviceName());
+				if (device != null && device.getLowerLimit() != null && device.getUpperLimit() != null) {
+					prop.setTargetMinMax(device.getLowerLimit(), device.getUpperLimit());
+				}
+			}
+		}
+	}
+
+	private void writeHintKeys(Container container) {
 		for (Component comp : container.getComponents()) {
 			if (comp instanceof SansButton) {
-				Component owner = SwingUtilities.getAncestorOfClass(SansDeviceWithPropertiesControl.class, comp);
-				Component panel = SwingUtilities.getAncestorOfClass(SansIcePanel.class, comp);
-				if (owner != null) {
-					keys.add(panel.getClass().getName() + "." + owner.getClass().getSimpleName() + "."
-							+ ((SansDeviceWithPropertiesControl) owner).getDeviceName() + "."
-							+ comp.getClass().getSimpleName() + "." + stripped(((SansButton) comp).getText())
-							+ ".hint");
+				// The button writes its key in the form it reads, unless it has a hint already.
+				SansButton button = (SansButton) comp;
+				button.readButtonHintsFromPreferenceFile();
+				if (button.getToolTipText() == null) {
+					button.writeKeysToHelpPreferenceFile(HelpPropertiesManager.UNDEFINED);
 				}
 			} else if (comp instanceof SansDeviceControlPanel && !(comp instanceof SansDeviceWithPropertiesControl)
 					&& !(container instanceof SansDeviceControlPanel)) {
 				SansDeviceControlPanel control = (SansDeviceControlPanel) comp;
-				keys.add(container.getClass().getName() + "." + control.getClass().getSimpleName() + "."
-						+ stripped(control.getControlName()) + ".hint");
+				SansButtonPanelControl.initUndefinedHintKey(container.getClass().getName() + "."
+						+ control.getClass().getSimpleName() + "." + stripped(control.getControlName()) + ".hint");
 			}
 			if (comp instanceof Container) {
-				collectHintKeys((Container) comp, keys);
+				writeHintKeys((Container) comp);
 			}
 		}
 	}

@@ -29,14 +29,14 @@ public class WavelengthPanel extends SansIcePanel implements DeviceListListener
     protected void init()
     {
         initSansIcePanel();
-        wavelengthControl = SampleChangerPanel.moveControl(wavelengthDevice);
-        spreadControl = SampleChangerPanel.moveControl(wavelengthSpread);
+        wavelengthControl = moveControl(wavelengthDevice);
+        spreadControl = moveControl(wavelengthSpread);
         Controller.getReference().addDeviceListListener(this);
     }
 
     protected void buildGUI()
     {
-        SampleChangerPanel.stack(this, wavelengthControl, spreadControl);
+        stack(wavelengthControl, spreadControl);
         updateDeviceControls();
     }
 
@@ -50,6 +50,6 @@ public class WavelengthPanel extends SansIcePanel implements DeviceListListener
      */
     public void updateDeviceControls()
     {
-        SampleChangerPanel.applyLimits(wavelengthControl, spreadControl);
+        applyLimits(wavelengthControl, spreadControl);
     }
 }

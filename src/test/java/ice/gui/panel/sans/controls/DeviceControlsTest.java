@@ -1,5 +1,8 @@
 package ice.gui.panel.sans.controls;
 
+import static ice.SwingTests.findAll;
+import static ice.SwingTests.onEdt;
+import static ice.SwingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +18,11 @@ import ice.gui.panel.sans.subpanels.DetectorPanel;
 import ice.swing.textFields.ICEDecimalFormattedTextField;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -140,41 +138,6 @@ public class DeviceControlsTest {
 		FocusEvent lost = new FocusEvent(field, FocusEvent.FOCUS_LOST);
 		for (FocusListener listener : field.getFocusListeners()) {
 			listener.focusLost(lost);
-		}
-	}
-
-	private interface Condition {
-		boolean holds();
-	}
-
-	private static void waitFor(Condition condition) throws Throwable {
-		final boolean[] held = new boolean[1];
-		long end = System.currentTimeMillis() + 10000;
-		while (!held[0] && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			onEdt(() -> held[0] = condition.holds());
-		}
-		assertTrue(held[0]);
-	}
-
-	private static <T> List<T> findAll(Container parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : parent.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(findAll((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static void onEdt(Runnable task) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(task);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package ice.gui.panel.sans.subpanels;
 
+import static ice.SwingTests.findAll;
+import static ice.SwingTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +14,8 @@ import ice.gui.panel.sans.controls.composite.SansDeviceFTFPropertyControl;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,34 +88,5 @@ public class DevicePanelsTest
         lower = device.getLowerLimit();
         upper = device.getUpperLimit();
         current = Double.parseDouble(device.getCurrValue());
-    }
-
-    private static <T> List<T> findAll(Container parent, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component child : parent.getComponents())
-        {
-            if (type.isInstance(child))
-            {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container)
-            {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    private static void onEdt(Runnable task) throws Throwable
-    {
-        try
-        {
-            SwingUtilities.invokeAndWait(task);
-        }
-        catch (InvocationTargetException e)
-        {
-            throw e.getCause();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package ice.gui.panel.sans.subpanels;
 
+import static ice.SwingTests.findAll;
+import static ice.SwingTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -148,26 +150,5 @@ public class PanelFrameTest {
 	private static void press(Container source, int key) {
 		SwingUtilities.processKeyBindings(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
 				key, KeyEvent.CHAR_UNDEFINED));
-	}
-
-	private static <T> List<T> findAll(Container parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : parent.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(findAll((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static void onEdt(Runnable task) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(task);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package ice.gui.panel.sans.subpanels.autodata;
 
+import static ice.SwingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,13 +106,13 @@ public class RunBuffersTest {
 	}
 
 	@Test
-	public void deactivatedCoilCurrentKeepsItsScanValue() throws Exception {
+	public void deactivatedCoilCurrentKeepsItsScanValue() throws Throwable {
 		ClientAPI api = ClientAPI.getInstance();
 		api.sendAndWait("device add ENV FlipperHorizCurrent");
-		waitForDevice(true);
+		waitFor(() -> Controller.getReference().getFirstDevice("FlipperHorizCurrent") != null);
 		SwingUtilities.invokeAndWait(() -> panel.populateFields(SansTableModel.parseScan("2", scanGet2())));
 		api.sendAndWait("device destroy FlipperHorizCurrent");
-		waitForDevice(false);
+		waitFor(() -> Controller.getReference().getFirstDevice("FlipperHorizCurrent") == null);
 		String[] shown = new String[1];
 		SwingUtilities.invokeAndWait(() -> shown[0] = panel.flipperHorizCurrent.getCurrentValue());
 		assertEquals(SansTableModel.parseScan("2", scanGet2()).getAngleValue("FlipperHorizCurrent"), shown[0]);
@@ -123,15 +124,6 @@ public class RunBuffersTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void waitForDevice(boolean installed) throws Exception {
-		boolean[] found = { !installed };
-		for (int i = 0; i < 100 && found[0] != installed; i++) {
-			Thread.sleep(50);
-			SwingUtilities.invokeAndWait(() -> found[0] = Controller.getReference().getFirstDevice("FlipperHorizCurrent") != null);
-		}
-		assertEquals(installed, found[0]);
 	}
 
 	/**
