@@ -3,6 +3,10 @@ package ice;
 import ice.gui.core.reportBugDialog.ReportBugDialog;
 import ice.gui.panel.sans.subpanels.SansPanelController;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -51,20 +55,27 @@ public class IceClient {
 
 		SansPanelController panelController = SansPanelController.getReference();
 		frame.add(panelController);
+		// Cards are added when first shown: the single run panel, the largest, is added before the
+		// window is packed, and the window fits what the controls of each card need.
+		panelController.showSingleRunPanel();
 		panelController.showStartupPanel();
+		Dimension size = panelController.getPreferredSize();
+		for (Component card : panelController.getComponents()) {
+			Dimension needed = ((Container) card).getLayout().preferredLayoutSize((Container) card);
+			size.setSize(Math.max(size.width, needed.width), Math.max(size.height, needed.height));
+		}
+		panelController.setPreferredSize(size);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.pack();
 		return frame;
 	}
 
 	/**
-	 * Shows a message over the main window, on the Swing event thread, while the window shows.
+	 * Shows a message on the Swing event thread, over the main window while it shows, else with
+	 * no parent window (e.g. when the client could not start).
 	 */
 	private static void showMessage(JFrame frame, String message, int type) {
-		SwingUtilities.invokeLater(() -> {
-			if (frame.isShowing()) {
-				JOptionPane.showMessageDialog(frame, message, type == JOptionPane.ERROR_MESSAGE ? "Error" : "Information", type);
-			}
-		});
+		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame.isShowing() ? frame : null, message,
+				type == JOptionPane.ERROR_MESSAGE ? "Error" : "Information", type));
 	}
 }

@@ -2,6 +2,7 @@ package ice;
 
 import static ice.SwingTests.get;
 import static ice.SwingTests.onEdt;
+import static ice.SwingTests.showing;
 import static ice.SwingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import ice.gui.panel.sans.subpanels.SansPanelController;
 import ice.gui.panel.sans.communication.SansCommandResponseEvent;
 import ice.util.ICEListenerList.exception.ICEListenerListExceptionBase;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,14 +115,5 @@ public class ControllerTest {
 			panels.actionPerformed(new SansCommandResponseEvent("inchamber = False", "SamplePosition"));
 		});
 		assertTrue(get(() -> showing(panels)) instanceof HuberTablePanel);
-	}
-
-	private static Component showing(SansPanelController panels) {
-		for (Component child : panels.getComponents()) {
-			if (child.isVisible()) {
-				return child;
-			}
-		}
-		return null;
 	}
 }

@@ -70,4 +70,16 @@ public class SwingTests {
 		}
 		return found;
 	}
+
+	/**
+	 * @return the card shown in the panel, or null
+	 */
+	public static Component showing(Container panels) {
+		for (Component child : panels.getComponents()) {
+			if (child.isVisible()) {
+				return child;
+			}
+		}
+		return null;
+	}
 }

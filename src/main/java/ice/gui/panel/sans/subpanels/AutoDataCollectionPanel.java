@@ -119,6 +119,7 @@ public class AutoDataCollectionPanel extends SansIcePanel {
 		gridBagConstraints.gridy = y++;
 		add(helpPanel, gridBagConstraints);
 
+		buttonPanel.writeKeysToHelpPreferenceFile(this);
 		buttonPanel.readButtonHintsFromPreferenceFile();
 	}
 

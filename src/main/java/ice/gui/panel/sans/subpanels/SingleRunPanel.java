@@ -94,6 +94,7 @@ public class SingleRunPanel extends RunPropertiesPanel {
 			add(startBtn, gridBagConstraints);
 			gridBagConstraints.gridx = 1;
 			add(backBtn, gridBagConstraints);
+			writeKeysToHelpPreferenceFile(runPanel);
 			readButtonHintsFromPreferenceFile();
 		}
 

@@ -125,6 +125,8 @@ public class RunPropertiesPanel extends SansIcePanel implements
         // Every control is blanked first, so values from a previously shown scan cannot survive
         // for keys the new scan lacks.
         clearPanel();
+        errorControls.clear();
+        buttonPanel.enableNavigationButtons(true);
         sansScan = scan;
         sansStop = scan.getScanValue("sansstop");
         // Integer.valueOf throws NumberFormatException if the sansstop entry is missing or not an

@@ -88,14 +88,18 @@ public class RunBuffersTest {
 	}
 
 	@Test
-	public void outOfRangeFieldBlocksNavigation() throws Exception {
+	public void outOfRangeFieldBlocksNavigationInThisBufferOnly() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
+			JTextField distance = panel.detDist.getTextControl();
 			try {
 				SansTableModel.loadBuffer(panel, 1);
+				type(distance, "99999");
+				assertNavigation(false);
+				SansTableModel.loadBuffer(panel, 2);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			JTextField distance = panel.detDist.getTextControl();
+			assertNavigation(true);
 			type(distance, "99999");
 			assertFalse(panel.buttonPanel.isButtonStateEnabled());
 			assertNavigation(false);
