@@ -1,5 +1,8 @@
 package ice.gui.panel.sans.subpanels.autodata;
 
+import static ice.SwingTests.findAll;
+import static ice.SwingTests.onEdt;
+import static ice.SwingTests.showing;
 import static ice.SwingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +11,22 @@ import static org.junit.Assert.assertTrue;
 import ice.ClientAPI;
 import ice.Controller;
 import ice.StandInServer;
+import ice.data.tas.bt7.Instrument;
+import ice.event.communication.InstrumentValueChangedListener;
 import ice.gui.panel.sans.controls.buttons.RunPropertiesButtonControlPanel;
+import ice.gui.panel.sans.subpanels.SansPanelController;
+import ice.gui.panel.sans.subpanels.SingleRunPanel;
 import ice.swing.buttons.KeyResponseButton;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -120,6 +133,59 @@ public class RunBuffersTest {
 		String[] shown = new String[1];
 		SwingUtilities.invokeAndWait(() -> shown[0] = panel.flipperHorizCurrent.getCurrentValue());
 		assertEquals(SansTableModel.parseScan("2", scanGet2()).getAngleValue("FlipperHorizCurrent"), shown[0]);
+	}
+
+	@Test
+	public void singleRunSendsTheTypedValuesAndTheServerRunsIt() throws Throwable {
+		StringWriter sent = recordSentLines();
+		List<Object> states = new ArrayList<Object>();
+		InstrumentValueChangedListener recorder = event -> states.add(event.getNewValue());
+		Instrument instrument = Controller.getReference().getInstrument();
+		instrument.addPropertyChangeListener(recorder);
+		try {
+			onEdt(() -> {
+				SansPanelController controller = SansPanelController.getReference();
+				controller.showSingleRunPanel();
+				SingleRunPanel single = (SingleRunPanel) showing(controller);
+				single.sampleLabel.setCurrentValue("Single A");
+				single.filePrefix.setCurrentValue("SGL");
+				single.countIntTime.setCurrentValue("60");
+				single.detDist.setCurrentValue("500");
+				findAll(single.buttonPanel, KeyResponseButton.class).get(0).doClick();
+			});
+			waitFor(() -> states.size() == 2);
+		} finally {
+			instrument.removePropertyChangeListener(recorder);
+		}
+		assertEquals("[busy, idle]", states.toString());
+		String run = sent.toString();
+		assertTrue(run, run.matches("(?s).* scan run Scan:Comment=\"Single A\":FileName=SGL:Counts=60:.*"));
+		assertTrue(run, run.contains(":Angle=DetectorPos=500:"));
+	}
+
+	/**
+	 * Copies every line the client sends to the server from now on.
+	 */
+	private static StringWriter recordSentLines() throws Exception {
+		ClientAPI api = ClientAPI.getInstance();
+		Field field = ClientAPI.class.getDeclaredField("writer");
+		field.setAccessible(true);
+		PrintWriter server = (PrintWriter) field.get(api);
+		StringWriter sent = new StringWriter();
+		field.set(api, new PrintWriter(new Writer() {
+			public void write(char[] text, int offset, int length) {
+				server.write(text, offset, length);
+				sent.write(text, offset, length);
+			}
+
+			public void flush() {
+				server.flush();
+			}
+
+			public void close() {
+			}
+		}, true));
+		return sent;
 	}
 
 	private static String scanGet2() {
