@@ -24,12 +24,12 @@ public class HelpPropertiesManager {
 		// returns UNDEFINED.
 		try{
 			preferencesFile = FileManager.getInstance().getHelpFile();
-			FileInputStream iStream = new FileInputStream(preferencesFile);
-			properties.load(iStream);
-			iStream.close();
+			try (FileInputStream iStream = new FileInputStream(preferencesFile)) {
+				properties.load(iStream);
+			}
 		}catch(Exception e){
-			logger.error("Error while reading properties file.", e.getCause());
-			System.out.println(e.getCause()); 
+			logger.error("Error while reading properties file.", e);
+			System.out.println(e); 
 		}
 	}
 
@@ -43,19 +43,19 @@ public class HelpPropertiesManager {
 		if (preferencesFile == null) {System.out.println("help preferencies file does not exist"); return;}
 		// Opening the stream empties the file, and store then writes back every held property, not
 		// only this key.
-		FileOutputStream oStream = new FileOutputStream(preferencesFile);
-		// Stored as the UNDEFINED marker, so a lookup cannot tell it from a missing key.
-		properties.setProperty(key, UNDEFINED);
-		
-		properties.store(oStream, "Help Preferences file for Ice Client");
-		oStream.close();
+		try (FileOutputStream oStream = new FileOutputStream(preferencesFile)) {
+			// Stored as the UNDEFINED marker, so a lookup cannot tell it from a missing key.
+			properties.setProperty(key, UNDEFINED);
+			
+			properties.store(oStream, "Help Preferences file for Ice Client");
+		}
 	}
 	public synchronized static void initPreferenceString(String key, String value) throws IOException{
 		if (preferencesFile == null) {System.out.println("help preferencies file does not exist");return;}
-		FileOutputStream oStream = new FileOutputStream(preferencesFile);
-		properties.setProperty(key, value);
-		
-		properties.store(oStream, "Help Preferences file for Ice Client");
-		oStream.close();
+		try (FileOutputStream oStream = new FileOutputStream(preferencesFile)) {
+			properties.setProperty(key, value);
+			
+			properties.store(oStream, "Help Preferences file for Ice Client");
+		}
 	}
 }

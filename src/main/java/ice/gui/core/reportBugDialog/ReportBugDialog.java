@@ -15,6 +15,8 @@ import java.awt.HeadlessException;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.mail.MessagingException;
 import javax.swing.JComponent;
@@ -245,10 +247,11 @@ public class ReportBugDialog extends IceDialog implements ActionListener
 	/**
 	 * Every field is read before anything is sent, so an empty required field throws
 	 * EmptyRequiredFieldsException to the caller and no email goes out. An unsupported input or a
-	 * mail failure is shown in an error dialog and not rethrown, so this method then returns
-	 * normally.
+	 * mail failure is shown in an error dialog and not rethrown.
+	 *
+	 * @return whether the report was mailed
 	 */
-	protected void sendRequest() throws EmptyRequiredFieldsException
+	protected boolean sendRequest() throws EmptyRequiredFieldsException
 	{
 		try {
 			String                headline          = null;
@@ -270,6 +273,7 @@ public class ReportBugDialog extends IceDialog implements ActionListener
 
 			bugEmailer = BugEmailer.getReference();
 			bugEmailer.emailBug(headline, submitterEmail, isEnhancement, obsInstrument, affectedInstrument, description);
+			return true;
 		}
 		catch ( FieldsPanelUnsuportedInputType e)
 		{
@@ -290,15 +294,16 @@ public class ReportBugDialog extends IceDialog implements ActionListener
 			this.throwErrorDialog(title, message);
 
 		}
-
+		return false;
 	}
 
 	protected void processSubmit()
 	{
 		String            title             = null;
 		try {
-			this.sendRequest();
-			this.closeDialog();
+			// The dialog stays open with its contents when the report could not be sent.
+			if (this.sendRequest())
+				this.closeDialog();
 		}
 		catch ( EmptyRequiredFieldsException e)
 		{
@@ -354,6 +359,12 @@ public class ReportBugDialog extends IceDialog implements ActionListener
 		{
 			ReportBugDialog.instance = new ReportBugDialog (parent);
 			ReportBugDialog.instance.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+			// Closing the window releases the instance too, as Cancel does.
+			ReportBugDialog.instance.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					((ReportBugDialog) e.getWindow()).closeDialog();
+				}
+			});
 			ReportBugDialog.instance.centerOnParent();
 		}
 		ReportBugDialog.instance.setVisible(true);

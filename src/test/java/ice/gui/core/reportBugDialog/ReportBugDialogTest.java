@@ -93,6 +93,23 @@ public class ReportBugDialogTest {
 	}
 
 	@Test
+	public void reportThatCannotBeMailedStaysInTheDialog() throws Exception {
+		greenMail.stop();
+		SwingUtilities.invokeAndWait(() -> {
+			text("headlineLabel.title").setText("Guide table stuck");
+			text("submitterEmailLabel.title").setText("tester@localhost");
+			text("descriptionLabel.title").setText("It stops at 3 cm.");
+		});
+		SwingUtilities.invokeLater(() -> button("submitButton.title").doClick());
+		JOptionPane pane = waitForErrorPane();
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(() -> { });
+
+		assertTrue(dialog.isDisplayable());
+		assertEquals("Guide table stuck", text("headlineLabel.title").getText());
+	}
+
+	@Test
 	public void emptyHeadlineSendsNothingAndNamesTheField() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			text("submitterEmailLabel.title").setText("tester@localhost");

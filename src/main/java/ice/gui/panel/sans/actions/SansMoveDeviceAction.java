@@ -75,8 +75,7 @@ public class SansMoveDeviceAction
                                   messageSender);
       command.runAsynchronous();
     } catch (Exception e) {
-      // Only the cause is logged, not the caught exception itself.
-      logger.error("client api error", e.getCause());
+      logger.error("client api error", e);
     }
   }
 }

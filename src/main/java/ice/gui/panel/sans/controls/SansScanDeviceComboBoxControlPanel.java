@@ -106,8 +106,8 @@ public class SansScanDeviceComboBoxControlPanel extends SansScanDeviceControlPan
 	 */
 	@Override
 	public void setDisabled(boolean disabled) {
-		// super.setDisabled styles the inherited text field. setEnabled acts on this panel only,
-		// because Swing does not pass it on to the combo box.
+		// super.setDisabled styles the inherited text field. setEnabled, as SansDeviceControlPanel
+		// overrides it, also reaches the label, the combo box and the units label.
 		super.setDisabled(disabled);
 		setEnabled(!disabled);
 	}

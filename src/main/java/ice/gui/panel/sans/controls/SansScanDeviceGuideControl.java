@@ -52,7 +52,7 @@ public class SansScanDeviceGuideControl {
 			values = iCommand.getParsedResponse();
 			this.collimationControl.addItems(values);
 		} catch (Exception e) {
-			logger.error("Error while sending a command...", e.getCause());
+			logger.error("Error while sending a command...", e);
 		}
 
 		try {
@@ -63,7 +63,7 @@ public class SansScanDeviceGuideControl {
 			// items.
 			this.guide01ApertValues = iCommand.getParsedResponse();
 		} catch (Exception e) {
-			logger.error("Error while sending a command...", e.getCause());
+			logger.error("Error while sending a command...", e);
 		}
 		try {
 			ClientAPI messageSender = ClientAPI.getInstance(); 
@@ -71,7 +71,7 @@ public class SansScanDeviceGuideControl {
 			iCommand.runSynchronous();
 			this.guide08ApertValues = iCommand.getParsedResponse();
 		} catch (Exception e) {
-			logger.error("Error while sending a command...", e.getCause());
+			logger.error("Error while sending a command...", e);
 		}
 
 		try {
@@ -81,7 +81,7 @@ public class SansScanDeviceGuideControl {
 			values = iCommand.getParsedResponse();
 			this.lensesControl.addItems(values);
 		} catch (Exception e) {
-			logger.error("Error while sending a command...", e.getCause());
+			logger.error("Error while sending a command...", e);
 		}
 
 		String colValue = "";

@@ -211,7 +211,7 @@ public class CollimationPanel extends SansIcePanel implements DeviceListListener
         }
         catch(Exception e)
         {
-            logger.error("Error while sending a command...", e.getCause());
+            logger.error("Error while sending a command...", e);
         }
 
         // Preload the Guide08 values.
@@ -225,7 +225,7 @@ public class CollimationPanel extends SansIcePanel implements DeviceListListener
             iCommand.runSynchronous();
             guide08ApertValues = iCommand.getParsedResponse();
         } catch(Exception e) {
-            logger.error("Error while sending a command...", e.getCause()); 
+            logger.error("Error while sending a command...", e); 
         }
         
         // Preload the Guide01 values.
@@ -239,7 +239,7 @@ public class CollimationPanel extends SansIcePanel implements DeviceListListener
             iCommand.runSynchronous();
             guide01ApertValues = iCommand.getParsedResponse();
         } catch(Exception e) {
-            logger.error("Error while sending a command...", e.getCause()); 
+            logger.error("Error while sending a command...", e); 
         }
 
         try
@@ -255,7 +255,7 @@ public class CollimationPanel extends SansIcePanel implements DeviceListListener
         }
         catch(Exception e)
         {
-            logger.error("Error while sending a command...", e.getCause());
+            logger.error("Error while sending a command...", e);
         }
 
         currentSourceControl = new SansDeviceTextFieldDoubleControlPanel(currentSourceString, collimation, currentSource, "");
@@ -401,7 +401,7 @@ public class CollimationPanel extends SansIcePanel implements DeviceListListener
             }
             catch(ICEListenerListExceptionBase e)
             {
-                Logger.getLogger("CollimationPanel.updateDeviceControls " + e);
+                logger.error("CollimationPanel.updateDeviceControls " + e);
             }
         }
     }

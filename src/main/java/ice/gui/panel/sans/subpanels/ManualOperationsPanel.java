@@ -224,6 +224,9 @@ public class ManualOperationsPanel extends SansIcePanel {
 		SansPanelController swapPanel = SansPanelController.getReference();
 		String selection = (String) manualList.getSelectedValue();
 		DeviceOptions option = DeviceOptions.getValue(selection);
+		if (option == null) {
+			return;
+		}
 
 		switch (option) {
 		case SAMPLE:

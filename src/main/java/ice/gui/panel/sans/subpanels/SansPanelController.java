@@ -98,7 +98,7 @@ public class SansPanelController extends JPanel implements
 			IcePanelManager panelManager = IcePanelManager.getReference();
 			IceClientErrorEvent event = new IceClientErrorEvent(this, e);
 			panelManager.notifyIceClientErrorListeners(event);
-			logger.error("Error loading sans panels", e.getCause());
+			logger.error("Error loading sans panels", e);
 		}
 		// Keyed by each panel's getName, so two panels with the same name would leave only the
 		// later one.

@@ -55,7 +55,7 @@ public class SansDeviceAddRemoveAction implements ActionListener {
 				
 			} catch (Exception e) {
 				// A failure for one device is logged, and the loop goes on to the next name.
-				logger.error("client api error", e.getCause());
+				logger.error("client api error", e);
 			}
 		}
 	}

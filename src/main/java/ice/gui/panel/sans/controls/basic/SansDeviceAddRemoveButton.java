@@ -98,8 +98,8 @@ public class SansDeviceAddRemoveButton extends JButton implements DeviceListList
 	
 	/**
 	 * A device counts as available when the controller already has one under that name. The text
-	 * and command come from that state. The default action is attached only when no listener was
-	 * given.
+	 * and command come from that state. The given listener is attached, or the default action when
+	 * none was given.
 	 */
 	protected void build() {
 
@@ -131,6 +131,8 @@ public class SansDeviceAddRemoveButton extends JButton implements DeviceListList
 		
 		if (addRemoveAction == null) {
 			buildAction();
+		} else {
+			this.addActionListener(addRemoveAction);
 		}
 	}
 

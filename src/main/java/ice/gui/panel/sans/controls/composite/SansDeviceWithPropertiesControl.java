@@ -162,6 +162,9 @@ public class SansDeviceWithPropertiesControl extends SansDeviceControlPanel
 			propList = new HashMap<String, SansDevicePropertyControl>();
 		}
 
+		SansDeviceDefaultPropertyControl property = new SansDeviceDefaultPropertyControl(
+				controlName);
+		propList.put(property.getPropertyName(), property);
 		// layout the control below the rest of the devices
 		int y = getCurrentRow();
 		gridBagConstraints = new GridBagConstraints();
@@ -169,9 +172,6 @@ public class SansDeviceWithPropertiesControl extends SansDeviceControlPanel
 		gridBagConstraints.gridwidth = 6;
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = y;
-		SansDeviceDefaultPropertyControl property = new SansDeviceDefaultPropertyControl(
-				controlName);
-		propList.put(property.getPropertyName(), property);
 		add(property, gridBagConstraints);
 	}
 

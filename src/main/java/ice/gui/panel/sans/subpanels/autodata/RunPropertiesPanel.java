@@ -253,9 +253,12 @@ public class RunPropertiesPanel extends SansIcePanel implements
             error = device.getTolerance();
         }
 
-        // When no error value is available, the field keeps the empty value set by clearPanel.
+        // When no error value is available, the field keeps the empty value set by clearPanel; so
+        // does the scan value when the scan has none.
         if (error != null) {
             tempSetPtErr.setCurrentValue(error.toString());
+        }
+        if (scanTolerance != null) {
             tempSetPtErr.setScanValue(scanTolerance.toString());
         }
 
@@ -264,15 +267,17 @@ public class RunPropertiesPanel extends SansIcePanel implements
             // the timeout. A timeout of 1200 s shows as 20 minutes with a hold time of 2. The
             // focus listener and getScanDescription reverse this.
             timeOut = timeOut / 60;
-            scanTimeOut = scanTimeOut / 60;
             tempTimeOut.setCurrentValue(timeOut.toString());
-            tempTimeOut.setScanValue(scanTimeOut.toString());
             /**
              * Hold time is derived from the timeout.
              */
             String holdTime = String.valueOf((timeOut / 10));
-            String scanHoldTime = String.valueOf((scanTimeOut / 10));
             tempHoldTime.setCurrentValue(holdTime);
+        }
+        if (scanTimeOut != null) {
+            scanTimeOut = scanTimeOut / 60;
+            tempTimeOut.setScanValue(scanTimeOut.toString());
+            String scanHoldTime = String.valueOf((scanTimeOut / 10));
             tempHoldTime.setScanValue(scanHoldTime);
         }
 
@@ -695,7 +700,7 @@ public class RunPropertiesPanel extends SansIcePanel implements
                 String[] values = iCommand.getParsedResponse();
                 atten.addItems(values);
             } catch (Exception e) {
-                logger.error("Error while sending a command...", e.getCause());
+                logger.error("Error while sending a command...", e);
             }
 
         }
@@ -708,7 +713,7 @@ public class RunPropertiesPanel extends SansIcePanel implements
                 String[] values = iCommand.getParsedResponse();
                 bmStp.addItems(values);
             } catch (Exception e) {
-                logger.error("Error while sending a command...", e.getCause());
+                logger.error("Error while sending a command...", e);
             }
         }
         {
@@ -720,7 +725,7 @@ public class RunPropertiesPanel extends SansIcePanel implements
                 String[] values = iCommand.getParsedResponse();
                 flipper.addItems(values);
             } catch (Exception e) {
-                logger.error("Error while sending a command...", e.getCause());
+                logger.error("Error while sending a command...", e);
             }
         }
 
@@ -810,6 +815,7 @@ public class RunPropertiesPanel extends SansIcePanel implements
                     tempSetPt.setControlName("Temp. Set Point (N/A)");
                     tempSetPt.setFixed(false);
                     stopListeningForDeviceErrors(realName);
+                    removeMe.removeValueChangeListener(tempSetPt);
                     tempSetPt.setDisabled(true);
                     currentTempDevice = null;
                 }

@@ -101,6 +101,25 @@ public class RunBuffersTest {
 	}
 
 	@Test
+	public void fixedTemperatureFillsABufferWithoutTemperatureSettings() throws Throwable {
+		ClientAPI api = ClientAPI.getInstance();
+		String description = api.sendAndWait("scan get 3").replaceAll(":PresetDevicesProperties=[^:]*", "");
+		api.sendAndWait("device fix TempCtl");
+		try {
+			waitFor(() -> Controller.getReference().getFirstDevice("Temp").isFixed());
+			onEdt(() -> panel.populateFields(SansTableModel.parseScan("3", description)));
+			// The device's 1200 s timeout and 0.5 tolerance are shown, and the fields after them
+			// are filled too.
+			assertEquals("2.0", panel.tempHoldTime.getCurrentValue());
+			assertEquals("0.5", panel.tempSetPtErr.getCurrentValue());
+			assertEquals("0.1", panel.sampleThick.getCurrentValue());
+		} finally {
+			api.sendAndWait("device unfix TempCtl");
+			waitFor(() -> !Controller.getReference().getFirstDevice("Temp").isFixed());
+		}
+	}
+
+	@Test
 	public void outOfRangeFieldBlocksNavigationInThisBufferOnly() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField distance = panel.detDist.getTextControl();
