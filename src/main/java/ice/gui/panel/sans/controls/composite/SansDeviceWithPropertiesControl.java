@@ -84,7 +84,7 @@ public class SansDeviceWithPropertiesControl extends SansDeviceControlPanel
 		fixedCheckBox.setBackground(deviceBackgroundColor);
 
 		// custom font for labels;
-		deviceNameLabel.setFont(new Font("SansSarif", Font.BOLD, 11));
+		deviceNameLabel.setFont(new Font("SansSerif", Font.BOLD, 11));
 
 		// add device name label
 		gridBagConstraints = new GridBagConstraints();
