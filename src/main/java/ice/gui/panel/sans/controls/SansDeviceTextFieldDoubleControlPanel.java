@@ -15,7 +15,7 @@ import javax.swing.JTextField;
  */
 public class SansDeviceTextFieldDoubleControlPanel extends SansDeviceTextFieldControlPanel implements NumberOutOfRangeListener {
 	private static final long serialVersionUID = -1020588727028748079L;
-	protected static final int DEFAULT_NUMBER_OF_FRACTIION_DIGITS = 3; 
+	protected static final int DEFAULT_NUMBER_OF_FRACTION_DIGITS = 3; 
 
 	public SansDeviceTextFieldDoubleControlPanel(String labelName, String deviceName, String propertyName, String units) {
 		super(labelName, deviceName, propertyName, units);
@@ -37,7 +37,7 @@ public class SansDeviceTextFieldDoubleControlPanel extends SansDeviceTextFieldCo
 	protected JTextField instantiateDeviceField() {
 		SANSDecimalFormattedTextField textField = null;
 		// Starts with 3 fraction digits; setNumberOfFractionDigits can change this later.
-		textField = new SANSDecimalFormattedTextField(DEFAULT_NUMBER_OF_FRACTIION_DIGITS);
+		textField = new SANSDecimalFormattedTextField(DEFAULT_NUMBER_OF_FRACTION_DIGITS);
 		textField.addNumberOutOfRangeListener(this);
 		return textField;
 	}

@@ -23,8 +23,8 @@ public class SANSDecimalFormattedTextField
 		
 	}
 
-	public SANSDecimalFormattedTextField(boolean allowsNegtives) {
-		super(allowsNegtives);
+	public SANSDecimalFormattedTextField(boolean allowsNegatives) {
+		super(allowsNegatives);
 		
 	}
 
@@ -35,9 +35,9 @@ public class SANSDecimalFormattedTextField
 
 	public SANSDecimalFormattedTextField(
 			int maximumFractionDigits,
-			boolean allowsNegetive
+			boolean allowsNegatives
 			) {
-		super(maximumFractionDigits, allowsNegetive);
+		super(maximumFractionDigits, allowsNegatives);
 		
 	}
 
@@ -52,9 +52,9 @@ public class SANSDecimalFormattedTextField
 	@Override
 	protected void init(
 			int maximumFractionDigits, 
-			boolean allowsNegitives) {
+			boolean allowsNegatives) {
 		
-		super.init(maximumFractionDigits, allowsNegitives);
+		super.init(maximumFractionDigits, allowsNegatives);
 		setChangedColor(null);
 		allowEmptyText(true);
 	}

@@ -23,7 +23,7 @@ public class SansDeviceFTFPropertyControl extends SansDeviceDefaultPropertyContr
 	
 	private static final long serialVersionUID = -8623798604044073686L;
 	static private Logger logger = Logger.getLogger("ErrorLogger.SansDeviceComboBoxPropertyControl");
-	protected static final int DEFAULT_NUMBER_OF_FRACTIION_DIGITS = 3;
+	protected static final int DEFAULT_NUMBER_OF_FRACTION_DIGITS = 3;
 
 	public SansDeviceFTFPropertyControl(String deviceName) {
 		super(deviceName, defaultType, defaultType);
@@ -32,7 +32,7 @@ public class SansDeviceFTFPropertyControl extends SansDeviceDefaultPropertyContr
 	@Override
 	protected JComponent instantiateCurrentPropertyField() {
 		SANSDecimalFormattedTextField field = new SANSDecimalFormattedTextField(
-				DEFAULT_NUMBER_OF_FRACTIION_DIGITS);
+				DEFAULT_NUMBER_OF_FRACTION_DIGITS);
 
 		return field;
 	}
@@ -46,7 +46,7 @@ public class SansDeviceFTFPropertyControl extends SansDeviceDefaultPropertyContr
 		SANSDecimalFormattedTextField textField = null;
 		
 		textField = new SANSDecimalFormattedTextField(
-				DEFAULT_NUMBER_OF_FRACTIION_DIGITS);
+				DEFAULT_NUMBER_OF_FRACTION_DIGITS);
 		
 		// Cleared before the listeners are added, so this initial change never reaches them.
 		textField.setText("");
