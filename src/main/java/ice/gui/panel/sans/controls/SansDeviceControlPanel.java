@@ -445,7 +445,7 @@ public abstract class SansDeviceControlPanel
               // retrieve the old state
               Boolean savedState = false;
               // Get the state saved before turn on
-              savedState = controllStates.get((JComponent) component);
+              savedState = controllStates.get(component);
               // Set the component back to this state.
               ((JComponent) component).setEnabled(savedState);
             }
